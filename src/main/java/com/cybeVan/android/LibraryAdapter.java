@@ -35,12 +35,11 @@ public class LibraryAdapter extends PagerAdapter {
 	/**
 	 * The ViewPager drops the removed page itself, since getItemPosition no longer finds it.
 	 */
-	public int removeView(ViewPager pager, View view) {
+	public void removeView(ViewPager pager, View view) {
 		int position = views.indexOf(view);
 		views.remove(position);
 		titles.remove(position);
 		notifyDataSetChanged();
-		return position;
 	}
 	
 	public View getView(int position) {
