@@ -30,7 +30,7 @@ public class LayersAdapter extends BaseAdapter {
 	public LayersAdapter(CTEditorActivity activity, TeighaDwgView teighaDwgView) {
 		this.activity = activity;
 		this.teighaDwgView = teighaDwgView;
-		setLayers(readLayers());
+		refresh();
 	}
 	
 	private static ArrayList<Layer> readLayers() {
@@ -61,7 +61,7 @@ public class LayersAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * For the wrappers that change the layer on the calling thread.
+	 * For the first load and the wrappers that change the layer on the calling thread.
 	 */
 	private void refresh() {
 		setLayers(readLayers());
