@@ -1,5 +1,6 @@
 package com.cybeVan.android;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
@@ -263,9 +264,11 @@ public class ArchivedDrawingsFragment extends Fragment implements AdapterView.On
 	
 	/**
 	 * Rendering runs on a worker thread; each drawing becomes a 2560x1600 PNG in the shared
-	 * documents directory and is handed to the media scanner so the gallery lists it.
+	 * documents directory and is handed to the media scanner so the gallery lists it. The worker
+	 * keeps the activity, as the fragment may be detached before it ends.
 	 */
 	public void exportPNG(int[] positions) {
+		final Activity activity = getActivity();
 		Toast.makeText(getActivity(), getString(R.string.generating_images_), Toast.LENGTH_SHORT).show();
 		
 		new Thread(new Runnable() {
@@ -278,24 +281,26 @@ public class ArchivedDrawingsFragment extends Fragment implements AdapterView.On
 					// lands on the same file name.
 					File pngFile = new File(CTActivity.documentsDirectory, drawing.getName() + ".png");
 					TeighaDWGJni.generateImage(drawing.getFile().getAbsolutePath(), pngFile.getAbsolutePath(), 2560, 1600);
-					MediaScannerConnection.scanFile(getActivity(), new String[] { pngFile.getAbsolutePath() }, null, null);
+					MediaScannerConnection.scanFile(activity, new String[] { pngFile.getAbsolutePath() }, null, null);
 				}
 				
 				// The summary dialog must be built on the UI thread, hence the hop back from the
-				// worker.
-				getActivity().runOnUiThread(new Runnable() {
+				// worker; a closed activity shows none.
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-						dialogBuilder.setTitle(getString(R.string.images_exported));
-						dialogBuilder.setMessage(getString(R.string.all_images_saved_to_gallery));
-						dialogBuilder.setPositiveButton(getString(R.string.open_gallery), new DialogInterface.OnClickListener() {
+						if (activity.isDestroyed()) {
+							return;
+						}
+						AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+						dialogBuilder.setTitle(activity.getString(R.string.images_exported));
+						dialogBuilder.setMessage(activity.getString(R.string.all_images_saved_to_gallery));
+						dialogBuilder.setPositiveButton(activity.getString(R.string.open_gallery), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
 								Intent intent = new Intent(Intent.ACTION_VIEW);
 								Uri uri = Uri.fromFile(CTActivity.documentsDirectory);
-								intent.setData(uri);
-								intent.setType("image/png");
-								startActivity(intent);
+								intent.setDataAndType(uri, "image/png");
+								activity.startActivity(intent);
 							}
 						});
 						dialogBuilder.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -315,6 +320,7 @@ public class ArchivedDrawingsFragment extends Fragment implements AdapterView.On
 	 * first so each share uses a fresh render.
 	 */
 	public void sharePDF(int[] positions) {
+		final Activity activity = getActivity();
 		Toast.makeText(getActivity(), getString(R.string.generating_pdf_), Toast.LENGTH_SHORT).show();
 		
 		new Thread(new Runnable() {
@@ -337,7 +343,7 @@ public class ArchivedDrawingsFragment extends Fragment implements AdapterView.On
 				shareIntent.setAction(android.content.Intent.ACTION_SEND_MULTIPLE);
 				shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, PDFsUris);
 				shareIntent.setType("application/pdf");
-				startActivity(Intent.createChooser(shareIntent, getString(R.string.share_pdfs_)));
+				activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.share_pdfs_)));
 			}
 		}).start();
 	}

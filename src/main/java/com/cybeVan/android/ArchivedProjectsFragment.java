@@ -12,6 +12,7 @@ import android.view.SubMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -185,6 +186,7 @@ public class ArchivedProjectsFragment extends Fragment implements AdapterView.On
 	 */
 	public void restoreProject(int position) {
 		projectsHandler.restoreProject(position);
+		((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 		((CTActivity) getActivity()).showFirstPanel();
 	}
 
@@ -193,6 +195,7 @@ public class ArchivedProjectsFragment extends Fragment implements AdapterView.On
 	 */
 	public void removeProject(int position) {
 		projectsHandler.trashProject(position);
+		((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 		((CTActivity) getActivity()).showFirstPanel();
 	}
 

@@ -1,5 +1,6 @@
 package com.cybeVan.android;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
@@ -545,11 +546,13 @@ public class DrawingsFragment extends Fragment implements AdapterView.OnItemClic
 
   public void sharePDF(final int[] positions)
   {
+    final Activity activity = getActivity();
     // Inform to wait longer while generating PDFs
     Toast.makeText(this.getActivity(), getString(R.string.generating_pdfs_), Toast.LENGTH_SHORT).show();
 
     // PDF generation runs on a separate thread so the UI stays responsive. Positions are looked up
-    // in drawingsHandler's list when the thread runs, not when the action was chosen.
+    // in drawingsHandler's list when the thread runs, not when the action was chosen. The thread
+    // keeps the activity, as the fragment may be detached before it ends.
     new Thread(new Runnable()
     {
       public void run()
@@ -574,6 +577,7 @@ public class DrawingsFragment extends Fragment implements AdapterView.OnItemClic
           {
             // Use TeighaDWG to save as PDF
             TeighaDWGJni.saveAsPDF(drawingFile.getAbsolutePath(), PDFFile.getAbsolutePath());
+            fileCreated = PDFFile.exists();
             Uri PDFUri = Uri.fromFile(PDFFile);
             PDFsUris.add(PDFUri);
           }
@@ -585,7 +589,7 @@ public class DrawingsFragment extends Fragment implements AdapterView.OnItemClic
           shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
           shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, PDFsUris);
           shareIntent.setType("application/pdf");
-          startActivity(Intent.createChooser(shareIntent, getString(R.string.share_pdfs_)));
+          activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.share_pdfs_)));
         }
       }
     }).start();
@@ -593,12 +597,13 @@ public class DrawingsFragment extends Fragment implements AdapterView.OnItemClic
 
   public void exportPNG(final int[] positions)
   {
+    final Activity activity = getActivity();
     // Inform to wait while generating images
     Toast.makeText(this.getActivity(), R.string.generating_images_, Toast.LENGTH_SHORT).show();
 
     // Image export also runs off the UI thread. Files go to CTActivity.documentsDirectory and are
     // named after the drawing, so two drawings with the same name in different projects write to
-    // the same PNG.
+    // the same PNG. The thread keeps the activity, as the fragment may be detached before it ends.
     new Thread(new Runnable()
     {
       public void run()
@@ -615,17 +620,21 @@ public class DrawingsFragment extends Fragment implements AdapterView.OnItemClic
           TeighaDWGJni.generateImage(drawing.getFile().getAbsolutePath(), pngFile.getAbsolutePath(), 2560, 1600);
 
           // Scan file to add it to the gallery
-          MediaScannerConnection.scanFile(getActivity(), new String[]{pngFile.getAbsolutePath()}, null, null);
+          MediaScannerConnection.scanFile(activity, new String[]{pngFile.getAbsolutePath()}, null, null);
         }
 
         // The result dialog is built on the UI thread because this runnable runs on the worker
-        // thread.
-        getActivity().runOnUiThread(new Runnable()
+        // thread; a closed activity shows none.
+        activity.runOnUiThread(new Runnable()
         {
           public void run()
           {
+            if(activity.isDestroyed())
+            {
+              return;
+            }
             // Ask if go to gallery to see generated images
-            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
             dialogBuilder.setTitle(R.string.images_exported);
             dialogBuilder.setMessage(R.string.all_images_saved_to_gallery);
             dialogBuilder.setPositiveButton(R.string.open_gallery, new DialogInterface.OnClickListener()
@@ -633,9 +642,8 @@ public class DrawingsFragment extends Fragment implements AdapterView.OnItemClic
               public void onClick(DialogInterface dialog, int whichButton)
               {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.fromFile(CTActivity.documentsDirectory));
-                intent.setType("image/png");
-                startActivity(intent);
+                intent.setDataAndType(Uri.fromFile(CTActivity.documentsDirectory), "image/png");
+                activity.startActivity(intent);
               }
             });
             dialogBuilder.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener()

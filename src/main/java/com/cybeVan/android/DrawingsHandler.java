@@ -82,12 +82,14 @@ public class DrawingsHandler {
     
     public void trashDrawing(int index) {
         File projectFile = drawings.get(index).getFile();
+        // A drawing of the same name already in the trash is kept: this one takes a free name
+        File novoDestinoFile = FileUtils.freeFile(CTActivity.trashDirectory, drawings.get(index).getName(), drawings.get(index).getExtension());
         
         BufferedWriter bw = null;
         try {
             try {
                 // cria o arquivo com o path do projeto
-                File fileProject = new File(CTActivity.trashDirectory, projectFile.getName()+  ".meta");
+                File fileProject = new File(CTActivity.trashDirectory, novoDestinoFile.getName()+  ".meta");
             
                 bw =  new BufferedWriter(new FileWriter(fileProject));
                 bw.write(projectDirecory.getAbsolutePath());                
@@ -100,25 +102,23 @@ public class DrawingsHandler {
             e.printStackTrace();
         }
         
-        File novoDestinoFile = new File(CTActivity.trashDirectory, projectFile.getName());
         projectFile.renameTo(novoDestinoFile);
         drawings.remove(index);           
     }
 
     public void renameDrawing(int resourceIndex, String drawingName) {
         File f = new File(this.projectDirecory, drawingName + "." + this.drawings.get(resourceIndex).getExtension());
-        this.drawings.get(resourceIndex).getFile().renameTo(f);
-
-        this.drawings.set(resourceIndex, new Drawing(f));
+        if (this.drawings.get(resourceIndex).getFile().renameTo(f)) {
+            this.drawings.set(resourceIndex, new Drawing(f));
+        }
     }
 
     public void duplicateDrawing(int resourceIndex) {
         String name = this.drawings.get(resourceIndex).getName() + " copy";        
-        File f = new File(this.projectDirecory, name + "." + this.drawings.get(resourceIndex).getExtension());
+        File f = FileUtils.freeFile(this.projectDirecory, name, this.drawings.get(resourceIndex).getExtension());
 
-        try {
-            InputStream in = new FileInputStream(this.drawings.get(resourceIndex).getFile());
-            OutputStream out = new FileOutputStream(f);
+        try (InputStream in = new FileInputStream(this.drawings.get(resourceIndex).getFile());
+             OutputStream out = new FileOutputStream(f)) {
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -126,8 +126,6 @@ public class DrawingsHandler {
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
 
             Drawing d = new Drawing(f);
             this.drawings.add(d);
@@ -140,7 +138,7 @@ public class DrawingsHandler {
         Drawing drawing = this.drawings.get(resourceIndex);
         File projectTargetFile = new File(CTActivity.projectsDirectory, projectName);
         
-        File newDrawingFile = new File(projectTargetFile, drawing.getNameWithExtension());
+        File newDrawingFile = FileUtils.freeFile(projectTargetFile, drawing.getName(), drawing.getExtension());
         drawing.getFile().renameTo(newDrawingFile);
         this.drawings.remove(resourceIndex);
     }

@@ -22,7 +22,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class FileUtils {
 	
-	private static final String[] RESERVED_CHARS = {"|","\\","?","*","<","\"",":",">","\n"};
+	private static final String[] RESERVED_CHARS = {"|","\\","?","*","<","\"",":",">","\n","/"};
 	
 	public static boolean isCryptoWorking = false;
 	private static SecretKey skey;
@@ -43,6 +43,19 @@ public class FileUtils {
 		}
 		
 		return res;
+	}
+	
+	/**
+	 * The file name.extension in directory or, when that is taken, the first free one of
+	 * "name copy", "name copy copy"..., so that a move or copy there replaces nothing.
+	 */
+	public static File freeFile(File directory, String name, String extension) {
+		File file = new File(directory, name + "." + extension);
+		while (file.exists()) {
+			name += " copy";
+			file = new File(directory, name + "." + extension);
+		}
+		return file;
 	}
 	
 	static void generateKeys() 
@@ -229,16 +242,15 @@ public class FileUtils {
 	}	
 	
     public static void copy(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 }

@@ -217,8 +217,8 @@ public class LibraryObjects implements AdapterView.OnItemClickListener {
 					}
 
 					libraryObjectsHandler.renameLibraryObject(position, newName);
-					// The handler replaced the entry in place in the shared list, so a notify is
-					// enough here.
+					// The handler replaced the entry in place in the shared list (once renamed), so
+					// a notify is enough here.
 					libraryObjectsAdapter.notifyDataSetChanged();
 					
 					dialog.dismiss();
@@ -238,8 +238,8 @@ public class LibraryObjects implements AdapterView.OnItemClickListener {
 			public void onClick(DialogInterface dialog,int which) {
 
 				libraryObjectsHandler.permanentlyDeleteLibraryObject(position);
-				// The entry was removed from the shared list, shifting later positions down by
-				// one.
+				// The entry was removed from the shared list (once deleted), shifting later
+				// positions down by one.
 				libraryObjectsAdapter.notifyDataSetChanged();
 				
 				dialog.dismiss();

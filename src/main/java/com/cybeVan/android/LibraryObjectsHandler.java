@@ -55,16 +55,18 @@ public class LibraryObjectsHandler {
 	public void renameLibraryObject(int position, String newName) {
 		LibraryObject oldLibraryObject = libraryObjects.get(position);
 		File newLibraryObjectFile = new File(category, newName + "." + oldLibraryObject.getExtension());
-		// The result of renameTo is ignored; the entry is replaced even if the file was not moved.
-		oldLibraryObject.getFile().renameTo(newLibraryObjectFile);
-		libraryObjects.set(position, new LibraryObject(newLibraryObjectFile));
+		// The entry is replaced only once the file is renamed.
+		if (oldLibraryObject.getFile().renameTo(newLibraryObjectFile)) {
+			libraryObjects.set(position, new LibraryObject(newLibraryObjectFile));
+		}
 	}
 	
 	public void permanentlyDeleteLibraryObject(int position) {
 		LibraryObject libraryObject = libraryObjects.get(position);
-		// The entry is removed even when delete fails.
-		libraryObject.getFile().delete();
-		libraryObjects.remove(position);
+		// The entry is removed only once the file is deleted.
+		if (libraryObject.getFile().delete()) {
+			libraryObjects.remove(position);
+		}
 	}
 	
 	public Boolean existsLibraryObject(String name, String extension) {

@@ -361,17 +361,18 @@ public class ProjectsFragment extends Fragment implements AdapterView.OnItemClic
 	}
 
 	/**
-	 * The project list is changed in place, but no adapter refresh is requested here; only the
-	 * visibility of the list and the empty view is updated.
+	 * The project list is changed in place, so the adapter is told before the panel is shown again.
 	 */
 	public void removeProject(int position) {
 		projectsHandler.trashProject(position);
+		refreshAdapter();
 		((CTActivity) getActivity()).showFirstPanel();
 		showProperView();
 	}
 
 	public void archiveProject(int position) {
 		projectsHandler.archiveProject(position);
+		refreshAdapter();
 		((CTActivity) getActivity()).showFirstPanel();
 		showProperView();
 	}

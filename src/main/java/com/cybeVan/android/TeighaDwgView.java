@@ -256,7 +256,9 @@ import javax.microedition.khronos.opengles.GL10;
                             point.y = event.getY(i);
                         }
                     }
-                    if (pointerCount == 1 && !viewerOnly) {
+                    // The pointers are tracked again from the next touch down once a secondary
+                    // button has cleared them.
+                    if (pointerCount == 1 && !viewerOnly && activePointers.size() > 0) {
                         final PointF p = activePointers.valueAt(0);
                         long currentTime = System.currentTimeMillis();
                         // A one-finger move is sent only once more than 100 ms have passed since
@@ -274,7 +276,7 @@ import javax.microedition.khronos.opengles.GL10;
                         }
                     }
 
-                    if (pointerCount == 2) {
+                    if (pointerCount == 2 && activePointers.size() > 1) {
 
                         final PointF p1 = activePointers.valueAt(0);
                         final PointF p2 = activePointers.valueAt(1);

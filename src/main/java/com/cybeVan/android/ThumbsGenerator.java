@@ -18,9 +18,9 @@ public class ThumbsGenerator extends Thread {
 	private static final int DRAWING_CONTEXT_LIBRARY = 1;
 
 	private Context context;
-	private File base;
+	private volatile File base;
 	private ArrayList<File> drawings;
-	private boolean baseChanged;
+	private volatile boolean baseChanged;
 
 	public ThumbsGenerator(Context context, File base) {
 		this.context = context;
@@ -38,13 +38,14 @@ public class ThumbsGenerator extends Thread {
 			try {
 				sleep(500);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				// The owner stops the thread by interrupting it.
+				return;
 			}
 			
 			searchDrawingsWithoutThumb(base, drawings);
 
 			// When encryption is on and nothing is left to render, the first-access dialog is
-			// dismissed and the thread ends for good; otherwise it keeps polling forever.
+			// dismissed and the thread ends for good; otherwise it keeps polling until interrupted.
 			if (drawings.isEmpty() && CTActivity.ctle) {
 				CTActivity.firstAccessDialog.dismiss();
 				return;

@@ -123,8 +123,8 @@ public class ToolButtonGroup extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Called first so click and long-click detection still run; MOVE and UP are then reported
-		// as handled either way.
+		// Called first so click and long-click detection still run; MOVE, UP and CANCEL are then
+		// reported as handled either way.
 		boolean result = super.onTouchEvent(event);
 
 		switch (event.getActionMasked()) {
@@ -166,7 +166,9 @@ public class ToolButtonGroup extends View {
 				result = true;
 				break;
 
+			// A cancelled gesture collapses the buttons as a release does, but picks none.
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if (longClickPerformed) {
 
 					int x = (int) event.getRawX();
@@ -180,7 +182,7 @@ public class ToolButtonGroup extends View {
 						current.getDrawingRect(currentRect);
 						current.getLocationOnScreen(location);
 						currentRect.offset(location[0], location[1]);
-						if (currentRect.contains(x, y)) {
+						if (event.getActionMasked() == MotionEvent.ACTION_UP && currentRect.contains(x, y)) {
 							topToolButton = toolButtons.get(i);
 							topToolButton.bringToFront();
 							if (arrow != null) {

@@ -69,9 +69,9 @@ public class TrashAdapter extends BaseAdapter {
 				final Project project = (Project)getItem(position);
 
 				ProjectViewHolder projectViewHolder;
-				if (view == null) {
-					// The layout is picked only on inflation; a recycled view keeps its original
-					// archived or normal layout even when the project at this position differs.
+				// A recycled row of the other kind (archived or normal) is inflated afresh, as the
+				// layout is picked only on inflation.
+				if (view == null || ((ProjectViewHolder)view.getTag()).archived != project.isArchived()) {
 					if (project.isArchived()) {
 						view = inflater.inflate(R.layout.trash_archived_project_item, null);
 					} else {
@@ -79,6 +79,7 @@ public class TrashAdapter extends BaseAdapter {
 					}
 					
 					projectViewHolder = new ProjectViewHolder();
+					projectViewHolder.archived = project.isArchived();
 					projectViewHolder.checkBox = (CheckBox)view.findViewById(R.id.trash_project_item_check);
 					projectViewHolder.name = (TextView)view.findViewById(R.id.trash_project_item_name);
 					projectViewHolder.button = (ImageView)view.findViewById(R.id.trash_project_item_button);
@@ -125,10 +126,12 @@ public class TrashAdapter extends BaseAdapter {
 								int itemId = item.getItemId();
 								if (itemId == R.id.action_restore) {
 									// Restore hands a one-item position array to the fragment and
-									// then refreshes the view; permanent delete leaves refreshing
-									// to the fragment.
+									// then clears the selection, whose positions have shifted, and
+									// refreshes the view; permanent delete leaves both to the
+									// fragment.
 									trashFragment.restoreItems(new int[] {position});
 									
+									removeSelection();
 									trashFragment.refreshAdapter();
 									trashFragment.showProperView();
 								} else if (itemId == R.id.action_permanently_delete) {
@@ -213,6 +216,7 @@ public class TrashAdapter extends BaseAdapter {
 								if (itemId == R.id.action_restore) {
 									trashFragment.restoreItems(new int[] {position});
 									
+									removeSelection();
 									trashFragment.refreshAdapter();
 									trashFragment.showProperView();
 								} else if (itemId == R.id.action_permanently_delete) {
@@ -271,6 +275,7 @@ public class TrashAdapter extends BaseAdapter {
 	}
 	
 	private static class ProjectViewHolder {
+		boolean archived;
 		CheckBox checkBox;
 		TextView name;
 		ImageView button;

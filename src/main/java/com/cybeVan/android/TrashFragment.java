@@ -290,6 +290,8 @@ public class TrashFragment extends Fragment implements AdapterView.OnItemClickLi
             		if (showFirstPanel) {
             			((CTActivity) getActivity()).showFirstPanel();
             		} else {
+            			// The positions of a selection still checked have shifted.
+            			trashAdapter.removeSelection();
             			refreshAdapter();
             			showProperView();
             		}

@@ -140,9 +140,9 @@ public class TrashHandler {
 		
 		originalProject.mkdir();
 		
-		// The target keeps the drawing's name; an existing file with the same name in the target
-		// project is not checked for.
-		File restoredDrawing = new File(originalProject, drawing.getNameWithExtension());
+		// The target keeps the drawing's name unless the project already holds a drawing of that
+		// name, which is kept: this one then takes a free name.
+		File restoredDrawing = FileUtils.freeFile(originalProject, drawing.getName(), drawing.getExtension());
 		drawing.getFile().renameTo(restoredDrawing);
 		
 		drawings.remove(drawing);
@@ -160,7 +160,7 @@ public class TrashHandler {
 		ArrayList<Drawing> drawingsInProject = projects.get(project);
 		for (int i=0; i<drawingsInProject.size(); i++) {
 			Drawing drawing = drawingsInProject.get(i);
-			File restoredDrawing = new File(restoredProject, drawing.getNameWithExtension());
+			File restoredDrawing = FileUtils.freeFile(restoredProject, drawing.getName(), drawing.getExtension());
 			drawing.getFile().renameTo(restoredDrawing);
 		}
 		

@@ -3,11 +3,15 @@ package com.cybeVan.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.net.Uri;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+
+import com.cybeVan.android.stubs.ShadowTeighaDWGJni;
 
 import org.junit.Test;
 
@@ -46,6 +50,7 @@ public class ArchiveTest extends MainScreenBase {
 		assertEquals(Arrays.asList(Uri.fromFile(a)), shared());
 		popup(drawings, "a", R.id.drawing_list_item_button, R.id.action_export_png_archived_drawing);
 		assertExported(file("a.png"));
+		assertGalleryOpens();
 		check(drawings, "a", CHECK);
 		check(drawings, "b", CHECK);
 		actionItem(R.id.action_share_pdf_archived_drawing);
@@ -62,8 +67,11 @@ public class ArchiveTest extends MainScreenBase {
 		assertEditor(b, true);
 
 		menu(MenuFragment.MENU_ARCHIVE);
-		tap(list(FIRST), row(list(FIRST), "arch"));
-		option(R.id.action_restore_project);
+		projects = list(FIRST);
+		tap(projects, row(projects, "arch"));
+		shadowOf(activity).clickMenuItem(R.id.action_restore_project);
+		assertEquals(1, projects.getCount());
+		idle();
 		assertTrue(file("Projects/arch/a.dwg").isFile());
 		assertFalse(file("Projects/.arch").exists());
 		assertEquals(Arrays.asList("gone"), names(list(FIRST)));
@@ -71,5 +79,25 @@ public class ArchiveTest extends MainScreenBase {
 		option(R.id.action_remove_archived_project);
 		assertTrue(file("Trash/.gone/g.dwg").isFile());
 		assertEquals(0, list(FIRST).getCount());
+	}
+
+	/** Rule: an export or a PDF share started before the panel is left still ends with its dialog or share. */
+	@Test
+	public void exportAndPdfShareEndAfterThePanelIsLeft() throws Exception {
+		File a = drawing("Projects/.arch/a.dwg", 1000000);
+		start();
+		menu(MenuFragment.MENU_ARCHIVE);
+		tap(list(FIRST), 0);
+		Fragment drawings = panel(SECOND);
+		// The engine is held until the panel is left, so the work started waits for that.
+		synchronized (ShadowTeighaDWGJni.class) {
+			popup(list(SECOND), "a", R.id.drawing_grid_item_button, R.id.action_export_png_archived_drawing);
+			popup(list(SECOND), "a", R.id.drawing_grid_item_button, R.id.action_share_pdf_archived_drawing);
+			menu(MenuFragment.MENU_TRASH);
+			assertFalse(drawings.isAdded());
+		}
+		assertEquals(Arrays.asList(Uri.fromFile(new File(a.getParentFile(), "a.pdf"))), shared());
+		assertExported(file("a.png"));
+		assertGalleryOpens();
 	}
 }

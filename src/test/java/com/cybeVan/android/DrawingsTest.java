@@ -2,17 +2,21 @@ package com.cybeVan.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+
+import com.cybeVan.android.stubs.ShadowTeighaDWGJni;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +71,7 @@ public class DrawingsTest extends MainScreenBase {
 		assertEquals(Arrays.asList(Uri.fromFile(b)), shared());
 		popup(drawings, "b", BUTTON, R.id.action_export_png_drawing);
 		assertExported(file("b.png"));
+		assertGalleryOpens();
 		popup(drawings, "b", BUTTON, R.id.action_share_pdf_drawing);
 		assertEquals(Arrays.asList(Uri.fromFile(new File(p, "b.pdf"))), shared());
 		assertTrue(new File(p, "b.pdf").length() > 0);
@@ -78,6 +83,50 @@ public class DrawingsTest extends MainScreenBase {
 		assertTrue(file("Trash/c.dwg").isFile());
 		assertTrue(file("Trash/b copy.dxf").isFile());
 		assertEquals(p.getAbsolutePath(), new String(Files.readAllBytes(file("Trash/b copy.dxf.meta").toPath())));
+	}
+
+	/** Rule: a duplicate, a move or a removal to the trash replaces no drawing of the same name. */
+	@Test
+	public void aDrawingOfTheSameNameIsNeverReplaced() throws Exception {
+		drawing("Projects/p/a.dwg", 2000000);
+		drawing("Projects/p/b.dwg", 1000000);
+		File qb = drawing("Projects/q/b.dwg", 1000000);
+		File trashedA = drawing("Trash/a.dwg", 1000000);
+		start();
+		tap(list(FIRST), row(list(FIRST), "p"));
+		AdapterView<?> drawings = list(SECOND);
+
+		popup(drawings, "a", BUTTON, R.id.action_duplicate_drawing);
+		popup(drawings, "a", BUTTON, R.id.action_duplicate_drawing);
+		assertEquals(Arrays.asList("a", "b", "a copy", "a copy copy"), names(drawings));
+		popup(drawings, "b", BUTTON, R.id.action_move_drawing);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Projects/q/b.dwg", new String(Files.readAllBytes(qb.toPath())));
+		assertEquals("Projects/p/b.dwg", new String(Files.readAllBytes(file("Projects/q/b copy.dwg").toPath())));
+		popup(drawings, "a", BUTTON, R.id.action_remove_drawing);
+		assertEquals("Trash/a.dwg", new String(Files.readAllBytes(trashedA.toPath())));
+		assertEquals("Projects/p/a.dwg", new String(Files.readAllBytes(file("Trash/a copy.dwg").toPath())));
+		assertTrue(file("Trash/a copy.dwg.meta").isFile());
+	}
+
+	/** Rule: an export or a PDF share started before the panel is left still ends with its dialog or share. */
+	@Test
+	public void exportAndPdfShareEndAfterThePanelIsLeft() throws Exception {
+		File a = drawing("Projects/p/a.dwg", 1000000);
+		start();
+		tap(list(FIRST), 0);
+		Fragment drawings = panel(SECOND);
+		// The engine is held until the panel is left, so the work started waits for that.
+		synchronized (ShadowTeighaDWGJni.class) {
+			popup(list(SECOND), "a", BUTTON, R.id.action_export_png_drawing);
+			popup(list(SECOND), "a", BUTTON, R.id.action_share_pdf_drawing);
+			menu(MenuFragment.MENU_TRASH);
+			assertFalse(drawings.isAdded());
+		}
+		assertEquals(Arrays.asList(Uri.fromFile(new File(a.getParentFile(), "a.pdf"))), shared());
+		assertExported(file("a.png"));
+		assertGalleryOpens();
 	}
 
 	/** Rule: with no other active project, moving only says so. */

@@ -266,8 +266,8 @@ public class EditorTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(View.GONE, visibility(editor, R.id.numpad));
 
-		// Point by coordinates: all three fields needed.
-		for (String z : new String[]{"3", " "}) {
+		// Point by coordinates: all three fields needed, each a number.
+		for (String z : new String[]{"3", " ", "-"}) {
 			click(editor, R.id.point_xyz_button);
 			((EditText) dialog().findViewById(R.id.point_coordinates_x)).setText("1");
 			((EditText) dialog().findViewById(R.id.point_coordinates_y)).setText("2.5");
@@ -287,6 +287,13 @@ public class EditorTest {
 		cursor.setResults(new Object[][]{{image.getAbsolutePath()}});
 		shadowOf(editor.getContentResolver()).setCursor(uri, cursor);
 		shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		// A provider that gives no file path inserts nothing.
+		Uri noPath = Uri.parse("content://gallery/images/8");
+		RoboCursor noPathCursor = new RoboCursor();
+		noPathCursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DISPLAY_NAME));
+		noPathCursor.setResults(new Object[][]{{"photo.jpg"}});
+		shadowOf(editor.getContentResolver()).setCursor(noPath, noPathCursor);
+		shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(noPath));
 
 		// Text asked by the engine: OK sends it trimmed, Cancel sends an empty text.
 		for (final int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
@@ -307,7 +314,33 @@ public class EditorTest {
 		assertTrue(calls.containsAll(Arrays.asList("executeAction 58", "insertPointInDrawing 1.0 2.5 3.0",
 				"insertImageInDrawing " + image.getAbsolutePath(), "insertTextInDrawing Room 1", "insertTextInDrawing ")));
 		assertEquals(1, count("insertPointInDrawing"));
+		assertEquals(1, count("insertImageInDrawing"));
 		assertEquals("Nothing to trim", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Rule: a drag with the secondary button held ends the touch; a later drag still moves. */
+	@Test
+	public void aDragWithTheSecondaryButtonLeavesLaterDragsWorking() throws Exception {
+		CTEditorActivity editor = open();
+		for (int buttonState : new int[]{MotionEvent.BUTTON_SECONDARY, 0}) {
+			editor.getTeighaDwgView().onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
+			// A one-finger move counts once more than 100 ms have passed since the touch down.
+			Thread.sleep(150);
+			editor.getTeighaDwgView().onTouchEvent(touch(MotionEvent.ACTION_MOVE, buttonState));
+			idle();
+		}
+		assertEquals(1, count("CTtouchesMoved"));
+	}
+
+	private static MotionEvent touch(int action, int buttonState) {
+		MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+		properties.id = 0;
+		properties.toolType = MotionEvent.TOOL_TYPE_MOUSE;
+		MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+		coords.x = 10;
+		coords.y = 10;
+		return MotionEvent.obtain(0, 0, action, 1, new MotionEvent.PointerProperties[]{properties},
+				new MotionEvent.PointerCoords[]{coords}, 0, buttonState, 1, 1, 0, 0, 0, 0);
 	}
 
 	@Test

@@ -187,4 +187,13 @@ public abstract class MainScreenBase {
 		waitFor(() -> png.length() > 0 && dialog() != null
 				&& "Images exported".equals(String.valueOf(shadowOf(dialog()).getTitle())));
 	}
+
+	/** Taps the export dialog's "open gallery": the folder of the images opens, as PNG images. */
+	void assertGalleryOpens() {
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Uri.fromFile(CTActivity.documentsDirectory), view.getData());
+		assertEquals("image/png", view.getType());
+	}
 }

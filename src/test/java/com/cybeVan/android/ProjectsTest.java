@@ -3,6 +3,7 @@ package com.cybeVan.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -39,7 +40,10 @@ public class ProjectsTest extends MainScreenBase {
 		assertFalse(file("Projects/new_one").exists());
 		row(projects, "renamed");
 
-		option(R.id.action_archive_project);
+		// The list is told at once, before the panel is shown again.
+		shadowOf(activity).clickMenuItem(R.id.action_archive_project);
+		assertEquals(1, projects.getCount());
+		idle();
 		assertTrue(file("Projects/.renamed").isDirectory());
 		assertEquals(Arrays.asList("old"), names(list(FIRST)));
 
@@ -52,9 +56,12 @@ public class ProjectsTest extends MainScreenBase {
 		assertEditor(a, false);
 
 		menu(MenuFragment.MENU_PROJECTS);
-		tap(list(FIRST), row(list(FIRST), "old"));
+		projects = (ListView) list(FIRST);
+		tap(projects, row(projects, "old"));
 		assertEquals(Arrays.asList("a"), names(list(SECOND)));
-		option(R.id.action_remove_project);
+		shadowOf(activity).clickMenuItem(R.id.action_remove_project);
+		assertEquals(View.VISIBLE, panel(FIRST).getView().findViewById(R.id.no_list_items).getVisibility());
+		idle();
 		assertTrue(file("Trash/old/a.dwg").isFile());
 		assertFalse(file("Projects/old").exists());
 		assertEquals(0, list(FIRST).getCount());

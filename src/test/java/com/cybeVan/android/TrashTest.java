@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -73,6 +77,57 @@ public class TrashTest extends MainScreenBase {
 		idle();
 		assertFalse(e.exists() || eMeta.exists());
 		assertEquals(0, list(FIRST).getCount());
+	}
+
+	/** Rule: a restored drawing or project replaces no drawing of the same name in its project. */
+	@Test
+	public void aRestoreReplacesNoDrawingOfTheSameName() throws Exception {
+		File kept = drawing("Projects/orig/d.dwg", 1000000);
+		File keptX = drawing("Projects/tp/x.dwg", 1000000);
+		meta(drawing("Trash/d.dwg", 1000000), file("Projects/orig").getAbsolutePath());
+		drawing("Trash/tp/x.dwg", 1000000);
+		start();
+
+		menu(MenuFragment.MENU_TRASH);
+		AdapterView<?> trash = list(FIRST);
+		popup(trash, "d", BUTTON, R.id.action_restore);
+		popup(trash, "tp", R.id.trash_project_item_button, R.id.action_restore);
+		assertEquals("Projects/orig/d.dwg", new String(Files.readAllBytes(kept.toPath())));
+		assertEquals("Trash/d.dwg", new String(Files.readAllBytes(file("Projects/orig/d copy.dwg").toPath())));
+		assertEquals("Projects/tp/x.dwg", new String(Files.readAllBytes(keptX.toPath())));
+		assertEquals("Trash/tp/x.dwg", new String(Files.readAllBytes(file("Projects/tp/x copy.dwg").toPath())));
+	}
+
+	/** Rule: a restore from a row's menu clears the checks, as the rows' positions have shifted. */
+	@Test
+	public void aRestoreFromARowsMenuClearsTheChecks() throws Exception {
+		drawing("Trash/tp/x.dwg", 1000000);
+		File d = drawing("Trash/d.dwg", 2000000);
+		File e = drawing("Trash/e.dxf", 3000000);
+		start();
+
+		menu(MenuFragment.MENU_TRASH);
+		AdapterView<?> trash = list(FIRST);
+		check(trash, "e", R.id.trash_drawing_item_check);
+		popup(trash, "tp", R.id.trash_project_item_button, R.id.action_restore);
+		assertFalse(((CheckBox) rowView(trash, "e").findViewById(R.id.trash_drawing_item_check)).isChecked());
+		actionItem(R.id.action_restore);
+		assertTrue(d.isFile() && e.isFile());
+	}
+
+	/** Rule: a recycled project row takes the layout of its own project, archived or not. */
+	@Test
+	public void aRecycledProjectRowTakesItsProjectsLayout() throws Exception {
+		drawing("Trash/tp/x.dwg", 1000000);
+		drawing("Trash/.ap/y.dwg", 1000000);
+		start();
+
+		menu(MenuFragment.MENU_TRASH);
+		AdapterView<?> trash = list(FIRST);
+		View archivedRow = rowView(trash, "ap");
+		View row = trash.getAdapter().getView(row(trash, "tp"), archivedRow, (ViewGroup) trash);
+		Drawable icon = ((TextView) row.findViewById(R.id.trash_project_item_name)).getCompoundDrawables()[0];
+		assertEquals(activity.getDrawable(R.drawable.folder_light).getConstantState(), icon.getConstantState());
 	}
 
 	/** Rule: a .meta without a project sends the drawing back to a project named after its folder. */
