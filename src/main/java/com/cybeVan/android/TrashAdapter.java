@@ -126,13 +126,12 @@ public class TrashAdapter extends BaseAdapter {
 								int itemId = item.getItemId();
 								if (itemId == R.id.action_restore) {
 									// Restore hands a one-item position array to the fragment and
-									// then clears the selection, whose positions have shifted, and
-									// refreshes the view; permanent delete leaves both to the
-									// fragment.
+									// then clears the selection, whose positions have shifted,
+									// which refreshes the view; permanent delete leaves both to
+									// the fragment.
 									trashFragment.restoreItems(new int[] {position});
 									
 									removeSelection();
-									trashFragment.refreshAdapter();
 									trashFragment.showProperView();
 								} else if (itemId == R.id.action_permanently_delete) {
 									trashFragment.permanentlyDeleteItems(new int[] {position});
@@ -217,7 +216,6 @@ public class TrashAdapter extends BaseAdapter {
 									trashFragment.restoreItems(new int[] {position});
 									
 									removeSelection();
-									trashFragment.refreshAdapter();
 									trashFragment.showProperView();
 								} else if (itemId == R.id.action_permanently_delete) {
 									trashFragment.permanentlyDeleteItems(new int[] {position});

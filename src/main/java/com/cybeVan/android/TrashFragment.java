@@ -290,9 +290,9 @@ public class TrashFragment extends Fragment implements AdapterView.OnItemClickLi
             		if (showFirstPanel) {
             			((CTActivity) getActivity()).showFirstPanel();
             		} else {
-            			// The positions of a selection still checked have shifted.
+            			// The positions of a selection still checked have shifted: it is cleared as
+            			// the list is refreshed.
             			trashAdapter.removeSelection();
-            			refreshAdapter();
             			showProperView();
             		}
                 }
