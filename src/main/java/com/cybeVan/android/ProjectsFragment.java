@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Lists active projects and owns the rename, remove, archive and create dialogs for them. The list
@@ -277,9 +278,16 @@ public class ProjectsFragment extends Fragment implements AdapterView.OnItemClic
 						if (drawingFile != null) {
 							File newDrawingFile = new File(
 									project.getFile(), drawingFile.getName());
-							// The result of the move is not checked, so the drawing can stay where
-							// it was while the new project still shows.
-							drawingFile.renameTo(newDrawingFile);
+							// A rename cannot cross storage volumes, so a failed one is done as a
+							// copy that then removes the original.
+							if (!drawingFile.renameTo(newDrawingFile)) {
+								try {
+									FileUtils.copy(drawingFile, newDrawingFile);
+									drawingFile.delete();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 						refreshAdapter();
 						showProperView();
