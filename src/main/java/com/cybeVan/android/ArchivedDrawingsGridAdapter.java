@@ -84,8 +84,7 @@ public class ArchivedDrawingsGridAdapter extends BaseAdapter {
 
 		holder.name.setText(drawing.getName());
 
-		// The grid shows image variant 1, while the list adapter uses 0.
-		holder.image.setImageBitmap(drawing.getImage(1));
+		holder.image.setImageBitmap(drawing.getImage(Drawing.IMAGE_GRID));
 
 		holder.button.setOnClickListener(new View.OnClickListener() {
 			@Override

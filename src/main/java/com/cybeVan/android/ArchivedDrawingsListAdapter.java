@@ -82,8 +82,7 @@ public class ArchivedDrawingsListAdapter extends BaseAdapter{
 
 		holder.name.setText(drawing.getName());
 
-		// The list shows image variant 0; the grid uses 1.
-		holder.image.setImageBitmap(drawing.getImage(0));
+		holder.image.setImageBitmap(drawing.getImage(Drawing.IMAGE_LIST));
 
 		holder.button.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -437,7 +437,7 @@ public class DrawingsFragment extends Fragment implements AdapterView.OnItemClic
     View layout = inflater.inflate(R.layout.rename_dialog, null);
 
     final ImageView image = (ImageView) layout.findViewById(R.id.rename_dialog_image);
-    image.setImageBitmap(drawing.getImage(0));
+    image.setImageBitmap(drawing.getImage(Drawing.IMAGE_LIST));
 
     final EditText input = (EditText) layout.findViewById(R.id.rename_dialog_new_name);
     input.setText(drawing.getName());

@@ -82,7 +82,7 @@ public class DrawingsGridAdapter extends BaseAdapter {
         String imageType = drawing.getExtension().toUpperCase();
         holder.imageType.setText(imageType);
 
-        Bitmap drawingImage  = drawing.getImage(1);
+        Bitmap drawingImage  = drawing.getImage(Drawing.IMAGE_GRID);
         if (drawingImage == null) {
             holder.image.setVisibility(View.GONE);
         } else {

@@ -81,7 +81,7 @@ public class DrawingsListAdapter extends BaseAdapter {
         String imageType = drawing.getExtension().toUpperCase();
         holder.imageType.setText(imageType);
 
-        holder.image.setImageBitmap(drawing.getImage(0));
+        holder.image.setImageBitmap(drawing.getImage(Drawing.IMAGE_LIST));
 
         holder.button.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {

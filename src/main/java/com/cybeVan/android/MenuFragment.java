@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 public class MenuFragment extends Fragment {
 	/**
-	 * Equals MENU_PROJECTS, so projects are shown on start.
+	 * Projects are shown on start.
 	 */
-	private static final int DEFAULT_SELECTED_MENU_ITEM = 1;
+	private static final int DEFAULT_SELECTED_MENU_ITEM = MenuFragment.MENU_PROJECTS;
 	public static final int MENU_RECENTS = 0;
 	public static final int MENU_PROJECTS = 1;
 	public static final int MENU_ARCHIVE = 2;

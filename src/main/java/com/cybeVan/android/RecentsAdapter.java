@@ -60,8 +60,7 @@ public class RecentsAdapter extends BaseAdapter {
 		String imageType = drawing.getExtension().toUpperCase();
 		holder.imageType.setText(imageType);
 
-		// Calls getImage with an argument of 1 on every bind, including when a row is reused.
-		holder.image.setImageBitmap(drawing.getImage(1));
+		holder.image.setImageBitmap(drawing.getImage(Drawing.IMAGE_GRID));
 
 		// Installs a new listener on every bind, so a reused row always opens the drawing it
 		// currently shows. The tap opens the drawing's parent folder as its project, with that

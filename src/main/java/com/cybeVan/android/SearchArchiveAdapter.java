@@ -98,7 +98,7 @@ public class SearchArchiveAdapter extends BaseAdapter {
                 }
 
                 drawingViewHolder.name.setText(drawing.getName());
-                drawingViewHolder.image.setImageBitmap(drawing.getImage(0));
+                drawingViewHolder.image.setImageBitmap(drawing.getImage(Drawing.IMAGE_LIST));
                 // A new listener is set on every bind so a recycled row opens the archive of the
                 // drawing it now shows, not an earlier one.
                 drawingViewHolder.button.setOnClickListener(new View.OnClickListener() {

@@ -100,7 +100,7 @@ public class SearchProjectsAdapter extends BaseAdapter {
                 // The extension is shown in upper case as a type badge, e.g. "dwg" becomes "DWG".
                 String imageType = drawing.getExtension().toUpperCase();
                 drawingViewHolder.imageType.setText(imageType);
-                drawingViewHolder.image.setImageBitmap(drawing.getImage(0));
+                drawingViewHolder.image.setImageBitmap(drawing.getImage(Drawing.IMAGE_LIST));
                 // Rebound on every call so a recycled row acts on its current drawing.
                 drawingViewHolder.button.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -190,7 +190,7 @@ public class TrashAdapter extends BaseAdapter {
 				// Shows the extension upper-cased, e.g. "dwg" becomes "DWG".
 				String imageType = String.format("%s", drawing.getExtension().toUpperCase());
 				drawingViewHolder.imageType.setText(imageType);
-				drawingViewHolder.image.setImageBitmap(drawing.getImage(0));
+				drawingViewHolder.image.setImageBitmap(drawing.getImage(Drawing.IMAGE_LIST));
 				drawingViewHolder.name.setText(drawing.getName());
 				
 				if (drawing.getOriginalProject() != null) {

@@ -187,15 +187,14 @@ public class TrashFragment extends Fragment implements AdapterView.OnItemClickLi
 	
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		TrashAdapter trashAdapter = (TrashAdapter) listView.getAdapter();
-		// View type 0 is a project row and 1 is a drawing row; other types are ignored.
 		switch (trashAdapter.getItemViewType(position)) {
 			// user clicked on a project
-			case 0:
+			case TrashAdapter.ITEM_TYPE_PROJECT:
 				Project project = (Project) trashAdapter.getItem(position);
 				((CTActivity) getActivity()).showTrash(project.getFile());
 				break;
 			// user clicked on a drawing
-			case 1:
+			case TrashAdapter.ITEM_TYPE_DRAWING:
 				Drawing drawing = (Drawing) trashAdapter.getItem(position);
 				((CTActivity) getActivity()).startEditorViewerOnly(drawing);
 				break;
@@ -222,7 +221,7 @@ public class TrashFragment extends Fragment implements AdapterView.OnItemClickLi
 		for (int i=positions.length-1; i>=0; i--) {
 			switch (trashAdapter.getItemViewType(positions[i])) {
 			// user wanted to restore a project
-			case 0:
+			case TrashAdapter.ITEM_TYPE_PROJECT:
 				Project project = (Project) trashAdapter.getItem(positions[i]);
 				trashHandler.restoreProject(project);
 				
@@ -233,7 +232,7 @@ public class TrashFragment extends Fragment implements AdapterView.OnItemClickLi
 				break;
 
 			// user wanted to restore a drawing
-			case 1:
+			case TrashAdapter.ITEM_TYPE_DRAWING:
 				Drawing drawing = (Drawing) trashAdapter.getItem(positions[i]);
 				trashHandler.restoreDrawing(drawing);
 				
@@ -270,7 +269,7 @@ public class TrashFragment extends Fragment implements AdapterView.OnItemClickLi
             			
             			switch (trashAdapter.getItemViewType(positions[i])) {
 	            			// user wanted to delete a project
-	            			case 0:
+	            			case TrashAdapter.ITEM_TYPE_PROJECT:
 	            				Project project = (Project) trashAdapter.getItem(positions[i]);
 	            				trashHandler.permanentlyDeleteProject(project);
 	            				
@@ -279,7 +278,7 @@ public class TrashFragment extends Fragment implements AdapterView.OnItemClickLi
 	            				break;
 	            				
 	        				// user wanted to delete a drawing
-	            			case 1:
+	            			case TrashAdapter.ITEM_TYPE_DRAWING:
 	            				Drawing drawing = (Drawing) trashAdapter.getItem(positions[i]);
 	            				trashHandler.permanentlyDeleteDrawing(drawing);
 	            				
