@@ -335,8 +335,8 @@ public class ArchivedDrawingsFragment extends Fragment implements AdapterView.On
 					File PDFFile = new File(drawingFile.getParent(), drawing.getName()+".pdf");
 					PDFFile.delete();
 					TeighaDWGJni.saveAsPDF(drawingFile.getAbsolutePath(), PDFFile.getAbsolutePath());
-					Uri drawingUri = Uri.fromFile(PDFFile);
-					PDFsUris.add(drawingUri);
+					Uri PDFUri = Uri.fromFile(PDFFile);
+					PDFsUris.add(PDFUri);
 				}
 				
 				Intent shareIntent = new Intent();

@@ -17,10 +17,10 @@ public class DrawingsHandler {
     private File projectDirecory;
     private ArrayList<Drawing> drawings;
 
-    public DrawingsHandler(File resource) {
+    public DrawingsHandler(File projectDirectory) {
         super();
         this.drawings = new ArrayList<Drawing>();
-        this.projectDirecory = resource;
+        this.projectDirecory = projectDirectory;
         this.generateDrawingsList();
     }
 
@@ -81,7 +81,7 @@ public class DrawingsHandler {
     }
     
     public void trashDrawing(int index) {
-        File projectFile = drawings.get(index).getFile();
+        File drawingFile = drawings.get(index).getFile();
         // A drawing of the same name already in the trash is kept: this one takes a free name
         File novoDestinoFile = FileUtils.freeFile(CTActivity.trashDirectory, drawings.get(index).getName(), drawings.get(index).getExtension());
         
@@ -89,9 +89,9 @@ public class DrawingsHandler {
         try {
             try {
                 // cria o arquivo com o path do projeto
-                File fileProject = new File(CTActivity.trashDirectory, novoDestinoFile.getName()+  ".meta");
+                File metaFile = new File(CTActivity.trashDirectory, novoDestinoFile.getName()+  ".meta");
             
-                bw =  new BufferedWriter(new FileWriter(fileProject));
+                bw =  new BufferedWriter(new FileWriter(metaFile));
                 bw.write(projectDirecory.getAbsolutePath());                
             } finally {
                 if (bw!=null) {
@@ -102,22 +102,22 @@ public class DrawingsHandler {
             e.printStackTrace();
         }
         
-        projectFile.renameTo(novoDestinoFile);
+        drawingFile.renameTo(novoDestinoFile);
         drawings.remove(index);           
     }
 
-    public void renameDrawing(int resourceIndex, String drawingName) {
-        File f = new File(this.projectDirecory, drawingName + "." + this.drawings.get(resourceIndex).getExtension());
-        if (this.drawings.get(resourceIndex).getFile().renameTo(f)) {
-            this.drawings.set(resourceIndex, new Drawing(f));
+    public void renameDrawing(int index, String drawingName) {
+        File f = new File(this.projectDirecory, drawingName + "." + this.drawings.get(index).getExtension());
+        if (this.drawings.get(index).getFile().renameTo(f)) {
+            this.drawings.set(index, new Drawing(f));
         }
     }
 
-    public void duplicateDrawing(int resourceIndex) {
-        String name = this.drawings.get(resourceIndex).getName() + " copy";        
-        File f = FileUtils.freeFile(this.projectDirecory, name, this.drawings.get(resourceIndex).getExtension());
+    public void duplicateDrawing(int index) {
+        String name = this.drawings.get(index).getName() + " copy";        
+        File f = FileUtils.freeFile(this.projectDirecory, name, this.drawings.get(index).getExtension());
 
-        try (InputStream in = new FileInputStream(this.drawings.get(resourceIndex).getFile());
+        try (InputStream in = new FileInputStream(this.drawings.get(index).getFile());
              OutputStream out = new FileOutputStream(f)) {
 
             // Transfer bytes from in to out
@@ -134,13 +134,13 @@ public class DrawingsHandler {
         }
     }
 
-    public void moveDrawing(int resourceIndex, String projectName) {
-        Drawing drawing = this.drawings.get(resourceIndex);
+    public void moveDrawing(int index, String projectName) {
+        Drawing drawing = this.drawings.get(index);
         File projectTargetFile = new File(CTActivity.projectsDirectory, projectName);
         
         File newDrawingFile = FileUtils.freeFile(projectTargetFile, drawing.getName(), drawing.getExtension());
         drawing.getFile().renameTo(newDrawingFile);
-        this.drawings.remove(resourceIndex);
+        this.drawings.remove(index);
     }
 
     public Boolean existsDrawing(String drawingName, String drawingExtension) {

@@ -78,7 +78,7 @@ public class LibraryObjectsHandler {
 		return libraryObjects;
 	}
 	
-	public File getProjectDirectory() {
+	public File getCategoryDirectory() {
 		return category;
 	}
 }

@@ -18,9 +18,9 @@ public class RecentsAdapter extends BaseAdapter {
 	private ArrayList<Drawing> drawings;
 	private RecentsFragment recentsFragment;
 
-	public RecentsAdapter(RecentsFragment drawingsFragment,
+	public RecentsAdapter(RecentsFragment recentsFragment,
 			ArrayList<Drawing> drawings) {
-		this.recentsFragment = drawingsFragment;
+		this.recentsFragment = recentsFragment;
 		this.drawings = drawings;
 	}
 
@@ -30,12 +30,12 @@ public class RecentsAdapter extends BaseAdapter {
 		final Drawing drawing = getItem(position);
 		ViewHolder holder;
 
-		LayoutInflater mInflater = (LayoutInflater) recentsFragment
+		LayoutInflater inflater = (LayoutInflater) recentsFragment
 				.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (convertView == null) {
 
 			// Inflate a new view and setup the view holder for future use
-			convertView = mInflater.inflate(R.layout.recents_item, null);
+			convertView = inflater.inflate(R.layout.recents_item, null);
 
 			holder = new ViewHolder();
 			holder.imageType = (TextView) convertView

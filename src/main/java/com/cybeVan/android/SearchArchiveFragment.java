@@ -22,16 +22,16 @@ public class SearchArchiveFragment extends Fragment implements AdapterView.OnIte
 
     private SearchArchiveHandler searchArchiveHandler;
 
-    public static SearchArchiveFragment newInstance(String searchJText) {
-        SearchArchiveFragment searchProjectsArchiveFragment = new SearchArchiveFragment();
+    public static SearchArchiveFragment newInstance(String searchText) {
+        SearchArchiveFragment searchArchiveFragment = new SearchArchiveFragment();
 
         Bundle args = new Bundle();
         // The search text goes through the arguments bundle, so it is still there when the system
         // recreates the fragment.
-        args.putString("searchText", searchJText);
-        searchProjectsArchiveFragment.setArguments(args);
+        args.putString("searchText", searchText);
+        searchArchiveFragment.setArguments(args);
 
-        return searchProjectsArchiveFragment;
+        return searchArchiveFragment;
     }
 
     @Override

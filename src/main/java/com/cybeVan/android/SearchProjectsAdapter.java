@@ -55,22 +55,22 @@ public class SearchProjectsAdapter extends BaseAdapter {
             case ITEM_TYPE_PROJECT:
                 final Project project = (Project) getItem(i);
 
-                ProjectViewHolder header;
+                ProjectViewHolder projectViewHolder;
 
                 if (convertView == null) {
                     view = inflater.inflate(R.layout.search_project_item, null);
 
-                    header = new ProjectViewHolder();
-                    header.name = (TextView) view.findViewById(R.id.search_project_item_name);
+                    projectViewHolder = new ProjectViewHolder();
+                    projectViewHolder.name = (TextView) view.findViewById(R.id.search_project_item_name);
 
-                    view.setTag(header);
+                    view.setTag(projectViewHolder);
                 } else {
                     view = convertView;
-                    header = (ProjectViewHolder) view.getTag();
+                    projectViewHolder = (ProjectViewHolder) view.getTag();
                 }
 
                 // Projects are labelled here by file name.
-                header.name.setText(project.getFileName());
+                projectViewHolder.name.setText(project.getFileName());
 
                 break;
 

@@ -21,7 +21,7 @@ public class TeighaDWGJni {
 
     public static native boolean setCurrentWorkingDirectories(String workingDirectory, String temporaryDirectory);
 
-    public static native boolean open(String fileName, int flag);
+    public static native boolean open(String fileName, int dpi);
 
     public static native boolean save(String fileName);
 
@@ -68,7 +68,7 @@ public class TeighaDWGJni {
 
     public static native boolean addObjectLibraryToDrawing(String objectLibraryPath, String entityPath);
 
-    public static native boolean addSelectionToLibrary(String objectLibraryName);
+    public static native boolean addSelectionToLibrary(String objectLibraryPath);
 
     public static native boolean lampeggiatoreFire();
 
@@ -76,7 +76,7 @@ public class TeighaDWGJni {
 
     public static native String getAccessCounter();
 
-    public static native void saveAsPDF(String fileName, String inputDwgFileName);
+    public static native void saveAsPDF(String drawingPath, String pdfPath);
 
     public static native void openPDF(int Suscription);
 
@@ -105,7 +105,7 @@ public class TeighaDWGJni {
     public static native void renameLayer(String oldName, String newName);
 
     // The arguments are positional and many share a type, so swapping two of them still compiles.
-    public static native boolean updateSettings(int gridLineStyle, boolean gridLineWidth, boolean enableSnapToGrid, boolean adaptiveGrid, boolean displayInAllViewports, boolean displayInPaperSpaceOnly, boolean displayGridBeyondDrawingLimits, boolean enableSnapToIsometricGrid, boolean maintainVerticalSpacing, boolean snapSpacing, int snapHorizontalSpacing, int snapVerticalSpacing, boolean snapToGridLayout);
+    public static native boolean updateSettings(int unit, boolean gripBy1, boolean grid, boolean zoomLineHatchScale, boolean zoomTextDimensionScale, boolean unicode, boolean snap30, boolean snap45, boolean snap60, boolean guides, int dwgVersion, int background, boolean hovering);
 
     public static native void insertPointInDrawing(double x, double y, double z);
 

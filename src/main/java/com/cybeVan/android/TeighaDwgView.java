@@ -529,10 +529,10 @@ import javax.microedition.khronos.opengles.GL10;
             });
         }
 
-        public void setFontSize(final boolean fontSizeInPoints) {
+        public void setFontSize(final boolean isUpper) {
             queueEvent(new Runnable() {
                 public void run() {
-                    TeighaDWGJni.setFontSize(fontSizeInPoints);
+                    TeighaDWGJni.setFontSize(isUpper);
                     requestRender();
                 }
             });
@@ -779,9 +779,9 @@ import javax.microedition.khronos.opengles.GL10;
                 // none matches, the second pass drops that need and keeps the depth check. For
                 // example, with a request for 2 stencil bits, a 565 config with 0 stencil bits is
                 // picked only in the second pass.
-                for (int stencilMask = 2; stencilMask-- != 0; ) {
+                for (int pass = 2; pass-- != 0; ) {
                     // first pass requires the stencil size, second pass ignores it
-                    boolean checkStencil = stencilMask != 0;
+                    boolean checkStencil = pass != 0;
 
                     for (EGLConfig config : configs) {
                         int d = findConfigAttrib(egl, display, config,

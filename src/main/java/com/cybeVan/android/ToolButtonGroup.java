@@ -91,20 +91,20 @@ public class ToolButtonGroup extends View {
 				for (int i = 0; i < toolButtons.size(); i++) {
 					ToolButton current = toolButtons.get(i);
 
-					float translationX = 0;
+					float targetX = 0;
 					switch (position) {
 					case LEFT:
 						// LEFT fans buttons rightwards from 0; RIGHT fans leftwards from the
 						// group's x, e.g. with x 500 and width 80 the buttons land at 500, 420,
 						// 340.
-						translationX = i * current.getWidth();
+						targetX = i * current.getWidth();
 						break;
 					case RIGHT:
-						translationX = getX() - i * current.getWidth();
+						targetX = getX() - i * current.getWidth();
 						break;
 					}
 
-					current.animate().x(translationX).setDuration(300);
+					current.animate().x(targetX).setDuration(300);
 
 					if (current != topToolButton) {
 						float alpha = current.isEnabled() ? 1.0f
@@ -220,17 +220,17 @@ public class ToolButtonGroup extends View {
 					for (int i = 0; i < toolButtons.size(); i++) {
 						ToolButton current = toolButtons.get(i);
 
-						float translationX = 0;
+						float targetX = 0;
 						switch (position) {
 						case LEFT:
-							translationX = 0;
+							targetX = 0;
 							break;
 						case RIGHT:
-							translationX = getX();
+							targetX = getX();
 							break;
 						}
 
-						current.animate().x(translationX).setDuration(300);
+						current.animate().x(targetX).setDuration(300);
 						if (current != topToolButton) {
 							// Every button but the chosen top one fades out fully, leaving only
 							// the top visible.

@@ -133,8 +133,8 @@ public class ShadowTeighaDWGJni {
 
 	// Answers whether the file exists, and keeps its bytes as "the drawing" for later saves.
 	@Implementation
-	protected static synchronized boolean open(String fileName, int flag) {
-		record("open", fileName, flag);
+	protected static synchronized boolean open(String fileName, int dpi) {
+		record("open", fileName, dpi);
 		File file = new File(fileName);
 		if (!file.isFile()) {
 			return false;
@@ -272,12 +272,11 @@ public class ShadowTeighaDWGJni {
 		return true;
 	}
 
-	// The caller passes the new library object's file path; the "selection" written there is the
-	// opened drawing.
+	// The "selection" written to the new library object's file is the opened drawing.
 	@Implementation
-	protected static boolean addSelectionToLibrary(String objectLibraryName) {
-		record("addSelectionToLibrary", objectLibraryName);
-		return writeDrawing(objectLibraryName);
+	protected static boolean addSelectionToLibrary(String objectLibraryPath) {
+		record("addSelectionToLibrary", objectLibraryPath);
+		return writeDrawing(objectLibraryPath);
 	}
 
 	@Implementation
@@ -297,8 +296,7 @@ public class ShadowTeighaDWGJni {
 		return "0";
 	}
 
-	// Callers pass the drawing first and the PDF second (the declared parameter names read the other
-	// way round), so the PDF is written to the second argument.
+	// The PDF is written to the second argument.
 	@Implementation
 	protected static void saveAsPDF(String drawingPath, String pdfPath) {
 		record("saveAsPDF", drawingPath, pdfPath);
@@ -399,8 +397,7 @@ public class ShadowTeighaDWGJni {
 		}
 	}
 
-	// The 13 arguments in the order TeighaDwgView.updateSettings passes them (the declared parameter
-	// names are not theirs); they land on the same 13 settings getCurrentConfigParameters returns.
+	// The 13 arguments land on the same 13 settings getCurrentConfigParameters returns.
 	@Implementation
 	protected static synchronized boolean updateSettings(int unit, boolean gripBy1, boolean grid, boolean zoomLineHatchScale, boolean zoomTextDimensionScale, boolean unicode, boolean snap30, boolean snap45, boolean snap60, boolean guides, int dwgVersion, int background, boolean hovering) {
 		record("updateSettings", unit, gripBy1, grid, zoomLineHatchScale, zoomTextDimensionScale, unicode, snap30, snap45, snap60, guides, dwgVersion, background, hovering);
