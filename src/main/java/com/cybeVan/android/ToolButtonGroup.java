@@ -83,8 +83,7 @@ public class ToolButtonGroup extends View {
 				if(topToolButton.isEnabled())
 					topToolButton.setHighlighted(true);
 				
-				String label = topToolButton.getLabel();
-				ToolButtonGroup.this.label.setText(label);
+				label.setText(topToolButton.getLabel());
 				forceShowLabel();
 
 				// fan the buttons out next to each other

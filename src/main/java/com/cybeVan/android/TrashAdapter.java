@@ -188,7 +188,7 @@ public class TrashAdapter extends BaseAdapter {
 					}
 				});
 				// Shows the extension upper-cased, e.g. "dwg" becomes "DWG".
-				String imageType = String.format("%s", drawing.getExtension().toUpperCase());
+				String imageType = drawing.getExtension().toUpperCase();
 				drawingViewHolder.imageType.setText(imageType);
 				drawingViewHolder.image.setImageBitmap(drawing.getImage(Drawing.IMAGE_LIST));
 				drawingViewHolder.name.setText(drawing.getName());
