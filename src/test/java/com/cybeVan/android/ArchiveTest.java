@@ -23,7 +23,7 @@ public class ArchiveTest extends MainScreenBase {
 	private static final int CHECK = R.id.drawing_list_item_check;
 
 	/**
-	 * Job 5: archived projects and their drawings in grid and list, opened read-only, shared, exported
+	 * Archived projects and their drawings in grid and list, opened read-only, shared, exported
 	 * and shared as PDF (two at once through the action mode); search; restore; remove to trash.
 	 */
 	@Test
@@ -81,7 +81,7 @@ public class ArchiveTest extends MainScreenBase {
 		assertEquals(0, list(FIRST).getCount());
 	}
 
-	/** Rule: an export or a PDF share started before the panel is left still ends with its dialog or share. */
+	/** An export or a PDF share started before the panel is left still ends with its dialog or share. */
 	@Test
 	public void exportAndPdfShareEndAfterThePanelIsLeft() throws Exception {
 		File a = drawing("Projects/.arch/a.dwg", 1000000);

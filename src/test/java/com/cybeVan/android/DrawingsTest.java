@@ -30,7 +30,7 @@ public class DrawingsTest extends MainScreenBase {
 	private static final int BUTTON = R.id.drawing_grid_item_button;
 
 	/**
-	 * Job 4: grid and list; new drawing; open; rename, duplicate, move, share, export PNG and share
+	 * Grid and list; new drawing; open; rename, duplicate, move, share, export PNG and share
 	 * PDF from a row's menu; several removed to the trash at once through the action mode.
 	 */
 	@Test
@@ -85,7 +85,7 @@ public class DrawingsTest extends MainScreenBase {
 		assertEquals(p.getAbsolutePath(), new String(Files.readAllBytes(file("Trash/b copy.dxf.meta").toPath())));
 	}
 
-	/** Rule: a duplicate, a move or a removal to the trash replaces no drawing of the same name. */
+	/** A duplicate, a move or a removal to the trash replaces no drawing of the same name. */
 	@Test
 	public void aDrawingOfTheSameNameIsNeverReplaced() throws Exception {
 		drawing("Projects/p/a.dwg", 2000000);
@@ -110,7 +110,7 @@ public class DrawingsTest extends MainScreenBase {
 		assertTrue(file("Trash/a copy.dwg.meta").isFile());
 	}
 
-	/** Rule: an export or a PDF share started before the panel is left still ends with its dialog or share. */
+	/** An export or a PDF share started before the panel is left still ends with its dialog or share. */
 	@Test
 	public void exportAndPdfShareEndAfterThePanelIsLeft() throws Exception {
 		File a = drawing("Projects/p/a.dwg", 1000000);
@@ -129,7 +129,7 @@ public class DrawingsTest extends MainScreenBase {
 		assertGalleryOpens();
 	}
 
-	/** Rule: with no other active project, moving only says so. */
+	/** With no other active project, moving only says so. */
 	@Test
 	public void movingWithoutAnotherProjectIsRefused() throws Exception {
 		File a = drawing("Projects/p/a.dwg", 1000000);
@@ -143,7 +143,7 @@ public class DrawingsTest extends MainScreenBase {
 		assertTrue(a.isFile());
 	}
 
-	/** Job 4, lite edition: it offers to buy the full one instead of making a new drawing. */
+	/** The lite edition offers to buy the full one instead of making a new drawing. */
 	@Test
 	public void theLiteEditionOffersToBuyInsteadOfANewDrawing() throws Exception {
 		drawing("Projects/p/a.dwg", 1000000);

@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The editor (jobs 7-9, 13) started from the main screen as the app starts it. The helpers below
+ * The editor started from the main screen as the app starts it. The helpers below
  * are shared by the other editor test classes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +112,7 @@ public class EditorTest {
 	}
 
 	static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	static void click(CTEditorActivity editor, int... ids) {
@@ -129,7 +129,6 @@ public class EditorTest {
 		return activity.findViewById(id).getVisibility();
 	}
 
-	// Job 7
 	@Test
 	public void opensDrawingThroughEngineAndBackSavesAndCloses() throws Exception {
 		File file = drawing("Plan.dwg", "drawing".getBytes());
@@ -151,7 +150,6 @@ public class EditorTest {
 		assertTrue(editor.isFinishing());
 	}
 
-	// Job 8
 	@Test
 	public void toolButtonsAndGroupsSendTheirEngineActions() throws Exception {
 		final CTEditorActivity editor = open();
@@ -189,7 +187,6 @@ public class EditorTest {
 		assertEquals(2, count("executeAction 0"));
 	}
 
-	// Job 9
 	@Test
 	public void ribbonSendsPropertiesAndShowsInfoHelpAndFullScreen() throws Exception {
 		final CTEditorActivity editor = open();
@@ -247,7 +244,6 @@ public class EditorTest {
 		assertTrue(called("goto3D", "goto2D"));
 	}
 
-	// Job 13
 	@Test
 	public void numpadPointImageTextAndErrors() throws Exception {
 		final CTEditorActivity editor = open();
@@ -318,7 +314,7 @@ public class EditorTest {
 		assertEquals("Nothing to trim", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Rule: a drag with the secondary button held ends the touch; a later drag still moves. */
+	/** A drag with the secondary button held ends the touch; a later drag still moves. */
 	@Test
 	public void aDragWithTheSecondaryButtonLeavesLaterDragsWorking() throws Exception {
 		CTEditorActivity editor = open();

@@ -21,7 +21,7 @@ public class FileUtilsTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** Job 16: copy, and encrypt then decrypt back; a file that is not encrypted is left empty. */
+	/** Copy, and encrypt then decrypt back; a file that is not encrypted is left empty. */
 	@Test
 	public void copyEncryptAndDecrypt() throws Exception {
 		byte[] bytes = "a drawing's bytes".getBytes();
@@ -42,7 +42,7 @@ public class FileUtilsTest {
 		assertEquals(0, drawing.length());
 	}
 
-	/** Rule: names are trimmed, lose a leading dot or two and their reserved characters; blank is empty. */
+	/** Names are trimmed, lose a leading dot or two and their reserved characters; blank is empty. */
 	@Test
 	public void namesAreCleanedForTheFileSystem() {
 		assertEquals("_a_b_c_d_e_f_g_h_i", FileUtils.prepareNameForFileSystem(" ..a|b\\c?d*e<f\"g:h>i\n "));

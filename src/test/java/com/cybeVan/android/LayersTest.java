@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The editor's layers panel (job 10) over the engine's layer table.
+ * The editor's layers panel over the engine's layer table.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h600dp-land")
@@ -50,7 +50,6 @@ public class LayersTest {
 		return ((TextView) editor.findViewById(R.id.layers_button)).getText().toString();
 	}
 
-	// Job 10
 	@Test
 	public void layersPanelAddsRenamesAndChangesLayers() throws Exception {
 		CTEditorActivity editor = open();

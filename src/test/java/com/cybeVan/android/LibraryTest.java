@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * The editor's objects library (job 11): category folders under CTActivity.libraryDirectory.
+ * The editor's objects library: category folders under CTActivity.libraryDirectory.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h600dp-land")
@@ -51,7 +51,6 @@ public class LibraryTest {
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
 	}
 
-	// Job 11
 	@Test
 	public void libraryCategoriesAndObjects() throws Exception {
 		File file = drawing("Plan.dwg", "drawing".getBytes());

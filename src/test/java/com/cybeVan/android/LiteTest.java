@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The lite edition (job 14): CTActivity.ctle set, its drawings and library objects encrypted.
+ * The lite edition: CTActivity.ctle set, its drawings and library objects encrypted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h600dp-land")
@@ -82,7 +82,6 @@ public class LiteTest {
 		return steps;
 	}
 
-	// Job 14
 	@Test
 	public void liteEditorShowsNoticeTutorialGetProAndHidesFullOnlyActions() throws Exception {
 		final CTEditorActivity editor = open(liteDrawing("Tutorial 1.dwg"), false);

@@ -124,7 +124,7 @@ public abstract class MainScreenBase {
 
 	/** The row of that name as its adapter makes it. */
 	static View rowView(AdapterView<?> list, String name) {
-		return list.getAdapter().getView(row(list, name), null, (ViewGroup) list);
+		return list.getAdapter().getView(row(list, name), null, list);
 	}
 
 	/** Taps a row's button, then the item of the popup menu it shows. */

@@ -20,7 +20,7 @@ import java.util.List;
 
 public class MainStartTest extends MainScreenBase {
 
-	/** Job 1: the licence agreement until accepted, the menu with Projects shown, thumbnails made. */
+	/** The licence agreement until accepted, the menu with Projects shown, thumbnails made. */
 	@Test
 	public void startShowsLicenceThenProjectsAndMakesThumbnails() throws Exception {
 		File drawing = drawing("Projects/p/a.dwg", 1000000);

@@ -15,7 +15,7 @@ import java.util.function.Function;
 
 public class PreferencesTest extends MainScreenBase {
 
-	/** Job 15: each flag is kept under its own key per version; starts are counted per version. */
+	/** Each flag is kept under its own key per version; starts are counted per version. */
 	@Test
 	public void flagsAndAccessCounterArePerVersion() {
 		start();

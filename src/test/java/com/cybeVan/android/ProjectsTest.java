@@ -20,7 +20,7 @@ import java.util.HashSet;
 
 public class ProjectsTest extends MainScreenBase {
 
-	/** Job 3: new, rename, archive, search and open a result, tap to show drawings, remove to trash. */
+	/** New, rename, archive, search and open a result, tap to show drawings, remove to trash. */
 	@Test
 	public void projectsAreMadeRenamedArchivedSearchedAndTrashed() throws Exception {
 		File a = drawing("Projects/old/a.dwg", 1000000);
@@ -67,7 +67,7 @@ public class ProjectsTest extends MainScreenBase {
 		assertEquals(0, list(FIRST).getCount());
 	}
 
-	/** Rule: a name already taken is refused with a warning, an empty one ignored. */
+	/** A name already taken is refused with a warning, an empty one ignored. */
 	@Test
 	public void duplicateAndEmptyNamesAreRefused() throws Exception {
 		drawing("Projects/p/a.dwg", 1000000);
@@ -91,7 +91,7 @@ public class ProjectsTest extends MainScreenBase {
 		assertEquals(Arrays.asList("a"), names(list(SECOND)));
 	}
 
-	/** Rule: a leading dot means archived; a new project's leading dot is cleaned away. */
+	/** A leading dot means archived; a new project's leading dot is cleaned away. */
 	@Test
 	public void aLeadingDotMeansArchived() throws Exception {
 		drawing("Projects/p/a.dwg", 1000000);
@@ -108,7 +108,7 @@ public class ProjectsTest extends MainScreenBase {
 		assertEquals(Arrays.asList("q"), names(list(FIRST)));
 	}
 
-	/** Rule: a blank search finds every active project and drawing; a found project opens selected. */
+	/** A blank search finds every active project and drawing; a found project opens selected. */
 	@Test
 	public void aBlankSearchFindsEverything() throws Exception {
 		drawing("Projects/p/a.dwg", 1000000);

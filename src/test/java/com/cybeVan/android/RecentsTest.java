@@ -14,7 +14,7 @@ import java.util.List;
 
 public class RecentsTest extends MainScreenBase {
 
-	/** Job 2: the newest drawings of active projects; a tap opens one, its button shows its project. */
+	/** The newest drawings of active projects; a tap opens one, its button shows its project. */
 	@Test
 	public void recentsOpenADrawingOrShowItsProject() throws Exception {
 		drawing("Projects/p1/a.dwg", 1000000);
@@ -37,7 +37,7 @@ public class RecentsTest extends MainScreenBase {
 		assertEquals(Arrays.asList("c"), names(list(SECOND)));
 	}
 
-	/** Rule: only the ten newest drawings are recent; other files are no drawings. */
+	/** Only the ten newest drawings are recent; other files are no drawings. */
 	@Test
 	public void recentsAreTheTenNewestDrawings() throws Exception {
 		List<String> newest = new ArrayList<String>();

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * The editor's settings dialog (job 12) over the engine's settings.
+ * The editor's settings dialog over the engine's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h600dp-land")
@@ -55,7 +55,6 @@ public class SettingsTest {
 		}
 	}
 
-	// Job 12
 	@Test
 	public void settingsDialogShowsEngineSettingsAndSendsChangedOnes() throws Exception {
 		CTEditorActivity editor = open();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -34,7 +33,7 @@ public class TrashTest extends MainScreenBase {
 	}
 
 	/**
-	 * Job 6: trashed projects and drawings; open a project and a drawing read-only; restore a drawing
+	 * Trashed projects and drawings; open a project and a drawing read-only; restore a drawing
 	 * to its project from .meta and a project with its drawings; delete for good once confirmed.
 	 */
 	@Test
@@ -79,7 +78,7 @@ public class TrashTest extends MainScreenBase {
 		assertEquals(0, list(FIRST).getCount());
 	}
 
-	/** Rule: a restored drawing or project replaces no drawing of the same name in its project. */
+	/** A restored drawing or project replaces no drawing of the same name in its project. */
 	@Test
 	public void aRestoreReplacesNoDrawingOfTheSameName() throws Exception {
 		File kept = drawing("Projects/orig/d.dwg", 1000000);
@@ -98,7 +97,7 @@ public class TrashTest extends MainScreenBase {
 		assertEquals("Trash/tp/x.dwg", new String(Files.readAllBytes(file("Projects/tp/x copy.dwg").toPath())));
 	}
 
-	/** Rule: a restore from a row's menu clears the checks, as the rows' positions have shifted. */
+	/** A restore from a row's menu clears the checks, as the rows' positions have shifted. */
 	@Test
 	public void aRestoreFromARowsMenuClearsTheChecks() throws Exception {
 		drawing("Trash/tp/x.dwg", 1000000);
@@ -115,7 +114,7 @@ public class TrashTest extends MainScreenBase {
 		assertTrue(d.isFile() && e.isFile());
 	}
 
-	/** Rule: a recycled project row takes the layout of its own project, archived or not. */
+	/** A recycled project row takes the layout of its own project, archived or not. */
 	@Test
 	public void aRecycledProjectRowTakesItsProjectsLayout() throws Exception {
 		drawing("Trash/tp/x.dwg", 1000000);
@@ -125,12 +124,12 @@ public class TrashTest extends MainScreenBase {
 		menu(MenuFragment.MENU_TRASH);
 		AdapterView<?> trash = list(FIRST);
 		View archivedRow = rowView(trash, "ap");
-		View row = trash.getAdapter().getView(row(trash, "tp"), archivedRow, (ViewGroup) trash);
+		View row = trash.getAdapter().getView(row(trash, "tp"), archivedRow, trash);
 		Drawable icon = ((TextView) row.findViewById(R.id.trash_project_item_name)).getCompoundDrawables()[0];
 		assertEquals(activity.getDrawable(R.drawable.folder_light).getConstantState(), icon.getConstantState());
 	}
 
-	/** Rule: a .meta without a project sends the drawing back to a project named after its folder. */
+	/** A .meta without a project sends the drawing back to a project named after its folder. */
 	@Test
 	public void anEmptyMetaRestoresToAProjectNamedAfterTheFolder() throws Exception {
 		File d = drawing("Trash/d.dwg", 1000000);
